@@ -111,8 +111,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 		adManager = AdManager.create(RushOnPlanes,
 				GameCanvas.screenWidth, GameCanvas.screenHeight, this, this,
 				RushOnRail.isRFWP);
-		topInset = adManager.getTopInset();
-		bottomInset = adManager.getBottomInset();
+		topInset = adManager.getTopBarHeight();
+		bottomInset = adManager.getBottomBarHeight();
 
 		// Only one timer per canvas. Frames come every 50 ms on screens at least 240 tall and
 		// every 70 ms on smaller ones.
@@ -452,19 +452,19 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
 			}
 
-			// In stateAnimating the overlay is drawn until drawOverlay returns false. Then state
+			// In stateAnimating the overlay is drawn until drawAd returns false. Then state
 			// becomes the pending resumeState set at the collision.
 			boolean overlayActive = false;
 			if (state == stateAnimating) {
 				adManager.setActive(true);
-				overlayActive = adManager.drawOverlay(g);
+				overlayActive = adManager.drawAd(g);
 				if (!overlayActive) {
 					resumeState();
 				}
 			} else {
 				adManager.setActive(false);
 				adManager.setPaused(false);
-				adManager.drawAt(g, 0, 0);
+				adManager.draw(g, 0, 0);
 
 			}
 		}
@@ -553,11 +553,11 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 		adManager.handleKey(keyCode);
 		switch (keyCode) {
 		case -1:
-			adManager.setSoftKeys(true, false);
+			adManager.setFocus(true, false);
 			return;
 		case -2:
 
-			adManager.setSoftKeys(false, true);
+			adManager.setFocus(false, true);
 
 			break;
 		case -7:

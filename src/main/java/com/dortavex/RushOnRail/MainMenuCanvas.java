@@ -120,14 +120,14 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 
 		try {
 			splashImage = Image.createImage("/res/splash/name.png");
-			splashImage = ImageUtils.scaleImage(splashImage, (screenWidth / 2),
+			splashImage = ImageUtils.scale(splashImage, (screenWidth / 2),
 					(screenHeight / 2));
 
 			// image for the back menu close
 			backImage = Image.createImage("/res/menu/back.png");
 			// Sizes are percentages of the screen. On a 240x320 screen the back image is 48x38,
 			// and menu and option images are 144x41.
-			backImage = ImageUtils.scaleImage(backImage, (20 * screenWidth)
+			backImage = ImageUtils.scale(backImage, (20 * screenWidth)
 					/ 100, (12 * screenHeight) / 100);
 
 			// images for the privacy policy link
@@ -138,30 +138,30 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 			// for options screen
 			// load on and off menu buttons
 			onImage = Image.createImage("/res/menu/on.png");
-			onImage = ImageUtils.scaleImage(onImage, ((60 * screenWidth) / 100),
+			onImage = ImageUtils.scale(onImage, ((60 * screenWidth) / 100),
 					((13 * screenHeight) / 100));
 			offImage = Image.createImage("/res/menu/off.png");
-			offImage = ImageUtils.scaleImage(offImage,
+			offImage = ImageUtils.scale(offImage,
 					((60 * screenWidth) / 100), ((13 * screenHeight) / 100));
 
 			soundSelectedImage = Image.createImage("/res/menu/sund-slect.png");
-			soundSelectedImage = ImageUtils.scaleImage(soundSelectedImage,
+			soundSelectedImage = ImageUtils.scale(soundSelectedImage,
 					((13 * screenHeight) / 100), ((13 * screenHeight) / 100));
 
 			// The link is wider and shorter in portrait: 65%x8% against 40%x13% in landscape. On a
 			// 240x320 portrait screen that is 156x25.
 			if (screenWidth > screenHeight) {
-				privacyPolicySelectedImage = ImageUtils.scaleImage(
+				privacyPolicySelectedImage = ImageUtils.scale(
 						privacyPolicySelectedImage,
 						((40 * screenWidth) / 100), ((13 * screenHeight) / 100));
-				privacyPolicyImage = ImageUtils.scaleImage(privacyPolicyImage,
+				privacyPolicyImage = ImageUtils.scale(privacyPolicyImage,
 						((40 * screenWidth) / 100), ((13 * screenHeight) / 100));
 
 			} else {
-				privacyPolicySelectedImage = ImageUtils.scaleImage(
+				privacyPolicySelectedImage = ImageUtils.scale(
 						privacyPolicySelectedImage,
 						((65 * screenWidth) / 100), ((8 * screenHeight) / 100));
-				privacyPolicyImage = ImageUtils.scaleImage(privacyPolicyImage,
+				privacyPolicyImage = ImageUtils.scale(privacyPolicyImage,
 						((65 * screenWidth) / 100), ((8 * screenHeight) / 100));
 
 			}
@@ -172,7 +172,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 			for (int count = 0; count < 3; count++) {
 				optionImages[count] = Image.createImage("/res/menu/"
 						+ (count + 11) + ".png");
-				optionImages[count] = ImageUtils.scaleImage(
+				optionImages[count] = ImageUtils.scale(
 						optionImages[count], ((60 * screenWidth) / 100),
 						((13 * screenHeight) / 100));
 			}
@@ -189,15 +189,15 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 			for (int count = 0; count < menuItemCount; count++) {
 				menuImages[count] = Image.createImage("/res/menu/" + (count + 1)
 						+ ".png");
-				menuImages[count] = ImageUtils.scaleImage(menuImages[count],
+				menuImages[count] = ImageUtils.scale(menuImages[count],
 						(60 * screenWidth) / 100, (13 * screenHeight) / 100);
 			}
 
 			selectedImage = Image.createImage("/res/menu/slct.png");
-			selectedImage = ImageUtils.scaleImage(selectedImage,
+			selectedImage = ImageUtils.scale(selectedImage,
 					(80 * screenWidth) / 100, (13 * screenHeight) / 100);
 			unselectedImage = Image.createImage("/res/menu/unslect.png");
-			unselectedImage = ImageUtils.scaleImage(unselectedImage, // src
+			unselectedImage = ImageUtils.scale(unselectedImage, // src
 					(60 * screenWidth) / 100, (13 * screenHeight) / 100);
 
 			topBarHeight = adManager.getTopBarHeight();
@@ -205,10 +205,10 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 
 			int maxHeight = screenHeight - (topBarHeight + bottomBarHeight);
 
-			scrollText.setTitleImage(
-					ImageUtils.createBar(screenWidth, 0x60),
+			scrollText.setPosition(
+					ImageUtils.percent(screenWidth, 0x60),
 					(maxHeight - 10));
-			scrollText.setBodyImage(ImageUtils.createBar(screenWidth, 2),
+			scrollText.setOrigin(ImageUtils.percent(screenWidth, 2),
 					screenHeight / 2);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -310,7 +310,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 			ImageUtils.fillArea(g, 0x808000, 0x800000, 0, 0, screenWidth,
 					screenHeight, 1);
 
-			for (int counter = 0; counter < 2; counter++) {
+			for (int counter = 0; counter < 3; counter++) {
 				if (!soundMuted && selectedIndex == counter) {
 					g.drawImage(unselectedImage, centerX, yPos,
 							Graphics.HCENTER | Graphics.VCENTER);
@@ -516,7 +516,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 			// Hit boxes follow the same layout as paint: rows start at mid-screen and step by the
 			// image height plus itemGap.
 			int yPos = (screenHeight / 2) - (optionImages[0].getHeight() / 2);
-			for (int counter = 0; counter < 2; counter++) {
+			for (int counter = 0; counter < 3; counter++) {
 				// iterate through all the button positions and then check if
 				// the pointer is pointed in any of that button area
 				if (x > centerX - (optionImages[0].getWidth() / 2)
@@ -613,8 +613,10 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 					optionFocus++;
 			} else if (keyCode == -5) {
 				if (optionFocus == 1) {
+					soundMuted = false;
 					screenState = stateSubMenu;
 				} else if (optionFocus == 2) {
+					soundMuted = true;
 					screenState = stateSubMenu;
 				}
 			}
@@ -627,9 +629,9 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 				adManager.setFocus(false, false);
 			}
 		}
-		// This is a separate if, not part of the chain above, so when the options branch has just
-		// switched to stateSubMenu, the same key code is handled again here in this call.
-		if (screenState == stateSubMenu) {
+		// Part of the chain above, so a key that the options branch has just used to switch to
+		// stateSubMenu is not handled again here.
+		else if (screenState == stateSubMenu) {
 			// Logic to sub menu options screen
 
 			if (keyCode == -1) {
@@ -706,16 +708,16 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 					pendingState = stateHelp;
 					screenState = stateGame;
 					scrollText.setText(AppConstants.helpText);
-					scrollText.setBodyImage(
-							ImageUtils.createBar(screenWidth, 2),
-							(screenHeight / 2) - (scrollText.getHeight() / 2));
+					scrollText.setOrigin(
+							ImageUtils.percent(screenWidth, 2),
+							(screenHeight / 2) - (scrollText.getTextHeight() / 2));
 				} else if (selectedIndex == 2) {
 					pendingState = stateAbout;
 					screenState = stateGame;
 					scrollText.setText(AppConstants.aboutText);
-					scrollText.setBodyImage(
-							ImageUtils.createBar(screenWidth, 2),
-							(screenHeight / 2) - (scrollText.getHeight() / 2));
+					scrollText.setOrigin(
+							ImageUtils.percent(screenWidth, 2),
+							(screenHeight / 2) - (scrollText.getTextHeight() / 2));
 				} else if (selectedIndex == 3) {
 					pendingState = stateCredits;
 					screenState = stateGame;
