@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.lcdui.Image;
@@ -104,7 +105,7 @@ public class MenuTest {
 		assertArrayEquals("no further than the first line", top, snapshot());
 		Host.key(-2);
 		int[] second = snapshot();
-		assertFalse(java.util.Arrays.equals(top, second));
+		assertFalse(Arrays.equals(top, second));
 		Host.key(-1);
 		assertArrayEquals(top, snapshot());
 		for (int line = 0; line < 40; line++) {
@@ -125,7 +126,7 @@ public class MenuTest {
 		assertEquals(2, screen());
 		int[] top = snapshot();
 		Host.key(-2);
-		assertFalse(java.util.Arrays.equals(top, snapshot()));
+		assertFalse(Arrays.equals(top, snapshot()));
 	}
 
 	@Test
