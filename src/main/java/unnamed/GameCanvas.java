@@ -153,7 +153,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
 	/**
 	 * Stage and player are dropped whenever the canvas is hidden. showNotify rebuilds them with
-	 * the level 1 view and an empty obstacle array.
+	 * the current level's track, start view and obstacles.
 	 */
 	protected final void hideNotify() {
 		stage = null;
@@ -245,6 +245,26 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 		// Ten slots is the cap. The fullest level places nine obstacles.
 		obstacles = new ImageUtils[10];
 
+		// A later level gets its track back, and loadLevel its start view, heading and obstacles,
+		// so a canvas shown again after an interruption goes on with its level. The screen it was
+		// on stays.
+		if (level > 1) {
+			stage.background = null;
+			stage.outline = null;
+			try {
+				stage.background = Image.createImage("/res/game/Rode"
+						+ ((level - 1) % 3 + 1) + ".jpg");
+				stage.outline = Image.createImage("/res/game/map_outline"
+						+ ((level - 1) % 3 + 1) + ".png");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			stage.outlineSprite.setImage(stage.outline,
+					stage.outline.getWidth(), stage.outline.getHeight());
+		}
+		byte shownState = state;
+		loadLevel();
+		state = shownState;
 	}
 
 	protected final void paint(Graphics g) {
@@ -369,8 +389,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 					}
 				}
 
-				// Obstacle hits share collisionCount with outline hits. They set stateTryAgain
-				// directly, without the animating step.
+				// Obstacle hits share collisionCount with outline hits. They set stateTryAgain, or
+				// stateGameOver on the third hit, directly, without the animating step.
 				checkObstacles();
 
 				// Score grows 5 per playing frame, which is 100 per second at the 50 ms period.
@@ -505,7 +525,13 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 				if (player.sprite.collidesWith(obstacles[i].sprite, true)) {
 					collisionCount++;
 					state = stateTryAgain;
+					if (collisionCount == 3) {
+						collisionCount = 0;
+						state = stateGameOver;
+					}
 					scrollSpeed = 0;
+					// one crash costs one life, even where two obstacles overlap
+					return;
 				}
 			}
 		}
@@ -637,6 +663,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 				return;
 			}
 			if (state == stateTryAgain) {
+				clearObstacles();
 				loadLevel();
 				return;
 			}
@@ -733,8 +760,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
 	/**
 	 * Resets heading, speed and state, then places the level's start view, goal and obstacles. It
-	 * does not clear obstacles itself. The next-level and restart paths clear them before calling
-	 * it.
+	 * does not clear obstacles itself. The next-level, try-again and restart paths clear them
+	 * before calling it.
 	 */
 	private void loadLevel() {
 		scrollSpeed = 6;
@@ -843,8 +870,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 	}
 
 	/**
-	 * Returns to level 1 and raises showNameDialog, so the next paint opens the score form. Score
-	 * itself is kept until that form is answered.
+	 * Returns to level 1, with no laps or crashes counted, and raises showNameDialog, so the next
+	 * paint opens the score form. Score itself is kept until that form is answered.
 	 */
 	private void restartGame() {
 		if (loading == 1) {
@@ -877,6 +904,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 			
 			clearObstacles();
 			level = 1;
+			roundCount = 0;
+			collisionCount = 0;
 			loadLevel();
 
 			showNameDialog = 1;

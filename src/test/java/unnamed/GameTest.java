@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,7 @@ public class GameTest {
 		Host.waitFor(() -> Host.current() != before);
 		game = (GameCanvas) Host.current();
 		Host.waitFor(() -> stage() != null);
+		Host.idle();
 	}
 
 	private Stage stage() {
@@ -132,6 +134,35 @@ public class GameTest {
 		assertEquals(1, number("state"));
 		assertEquals(4, number("level"));
 		assertTrue(game.viewX < 400);
+		assertNull("trying again places the hurdles once", obstacles[4]);
+		// a hurdle hit that makes the third crash is game over
+		Host.set(game, "collisionCount", Integer.valueOf(2));
+		Host.onEventThread(() -> {
+			game.viewX = hurdle.x + 10;
+			game.viewY = hurdle.y + 10;
+		});
+		Host.waitFor(() -> number("state") != 1);
+		assertEquals(2, number("state"));
+	}
+
+	@Test
+	public void anInterruptionKeepsTheLevelsTrackAndHurdles() throws Exception {
+		Host.set(game, "level", Integer.valueOf(4));
+		Host.set(game, "state", Byte.valueOf((byte) 7));
+		Host.key(-6);
+		Host.onEventThread(() -> RushOnRail.display.setCurrent(new Form("Call")));
+		Host.waitFor(() -> stage() == null);
+		Host.onEventThread(() -> RushOnRail.display.setCurrent(game));
+		Host.waitFor(() -> stage() != null);
+		Host.idle();
+		assertEquals(5, number("level"));
+		assertEquals(141, stage().mapSprite.getX());
+		assertNotNull(((ImageUtils[]) Host.get(game, "obstacles"))[4]);
+		int[] shown = new int[1];
+		int[] track = new int[1];
+		stage().background.getRGB(shown, 0, 1, 0, 0, 1, 1);
+		Image.createImage("/res/game/Rode2.jpg").getRGB(track, 0, 1, 0, 0, 1, 1);
+		assertEquals(track[0], shown[0]);
 	}
 
 	@Test
@@ -163,11 +194,15 @@ public class GameTest {
 	public void theRightSoftKeyWhilePausedAsksForANameAndCancelSavesNothing()
 			throws Exception {
 		Host.set(game, "level", Integer.valueOf(5));
+		Host.set(game, "roundCount", Byte.valueOf((byte) 2));
+		Host.set(game, "collisionCount", Integer.valueOf(1));
 		Host.key(-6);
 		Host.key(-7);
 		Host.waitFor(() -> Host.current() instanceof Form);
 		assertEquals("Add Your Score", ((Form) Host.current()).getTitle());
 		assertEquals(1, number("level"));
+		assertEquals("laps and lives start again", 0,
+				number("roundCount") + number("collisionCount"));
 		Host.command((javax.microedition.lcdui.Command) Host.get(game, "cancelCommand"));
 		assertSame(RushOnRail.midlet.mainCanvas, Host.current());
 		RushOnRail.midlet.mainCanvas.openSettings();
