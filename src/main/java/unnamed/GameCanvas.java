@@ -245,17 +245,18 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 		// Ten slots is the cap. The fullest level places nine obstacles.
 		obstacles = new ImageUtils[10];
 
-		// A later level gets its track back, and loadLevel its start view, heading and obstacles,
-		// so a canvas shown again after an interruption goes on with its level. The screen it was
-		// on stays.
-		if (level > 1) {
+		// A level on track 2 or 3 gets its track back, and loadLevel its start view, heading and
+		// obstacles, so a canvas shown again after an interruption goes on with its level. The
+		// screen it was on stays.
+		int track = (level - 1) % 3 + 1;
+		if (track > 1) {
 			stage.background = null;
 			stage.outline = null;
 			try {
-				stage.background = Image.createImage("/res/game/Rode"
-						+ ((level - 1) % 3 + 1) + ".jpg");
+				stage.background = Image.createImage("/res/game/Rode" + track
+						+ ".jpg");
 				stage.outline = Image.createImage("/res/game/map_outline"
-						+ ((level - 1) % 3 + 1) + ".png");
+						+ track + ".png");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
