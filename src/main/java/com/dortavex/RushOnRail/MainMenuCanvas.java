@@ -206,7 +206,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 			int maxHeight = screenHeight - (topBarHeight + bottomBarHeight);
 
 			scrollText.setPosition(
-					ImageUtils.percent(screenWidth, 0x60),
+					ImageUtils.percent(screenWidth, 96),
 					(maxHeight - 10));
 			scrollText.setOrigin(ImageUtils.percent(screenWidth, 2),
 					screenHeight / 2);
