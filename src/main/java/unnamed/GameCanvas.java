@@ -15,7 +15,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -135,8 +134,6 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
 		menuBar.setOrigin(ImageUtils.percent(GameCanvas.screenWidth, 2),
 				GameCanvas.screenHeight / 2 - menuBar.getTextHeight() / 2);
-		this.getHeight();
-		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		tiltAngle = 180;
 		scrollSpeed = 6;
 

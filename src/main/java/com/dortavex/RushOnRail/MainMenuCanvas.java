@@ -220,8 +220,6 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 		wrappedText = ImageUtils.wrapText(AppConstants.aboutText, font,
 				screenWidth - 20);
 
-		font.getHeight();
-
 		// find the space between the menu images
 		itemGap = (screenHeight * 2) / 100;
 
