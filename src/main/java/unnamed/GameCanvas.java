@@ -1032,10 +1032,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 				strName = "***";
 			}
 			System.out.println("strName " + strName);
-			long high_score = finalScore;
-
 			OptionsScreen op = new OptionsScreen(RushOnRail.midlet.mainCanvas);
-			op.save(high_score, strName, strName);
+			op.save(finalScore, strName, strName);
 
 			RushOnRail.midlet.mainCanvas.openSettings();
 
