@@ -1035,7 +1035,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 			OptionsScreen op = new OptionsScreen(RushOnRail.midlet.mainCanvas);
 			op.save(finalScore, strName, strName);
 
-			RushOnRail.midlet.mainCanvas.openSettings();
+			RushOnRail.midlet.mainCanvas.loadHighScores();
 
 			nameField = null;
 			score = 0;

@@ -205,7 +205,7 @@ public class GameTest {
 				number("roundCount") + number("collisionCount"));
 		Host.command((javax.microedition.lcdui.Command) Host.get(game, "cancelCommand"));
 		assertSame(RushOnRail.midlet.mainCanvas, Host.current());
-		RushOnRail.midlet.mainCanvas.openSettings();
+		RushOnRail.midlet.mainCanvas.loadHighScores();
 		assertEquals(0, RushOnRail.midlet.mainCanvas.highScores[0]);
 	}
 }

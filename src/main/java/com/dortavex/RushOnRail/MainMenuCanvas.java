@@ -663,8 +663,8 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 					}
 					midlet.callGameCanvas();
 				} else if (selectedIndex == 1) {
-					// show the options screen, then the high scores after the ad
-					openSettings();
+					// load the saved scores, then show the high scores after the ad
+					loadHighScores();
 					// 4 is read by applyPendingState as the high scores screen, not as stateGame.
 					pendingState = 4;
 					screenState = stateGame;
@@ -834,8 +834,8 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 		adManager.handleKey(keyCode);
 	}
 
-	// show the options screen
-	public final void openSettings() {
+	// load the saved high scores into this canvas
+	public final void loadHighScores() {
 		OptionsScreen opScr = new OptionsScreen(this);
 		opScr.show();
 	}
