@@ -17,9 +17,8 @@ import unnamed.TextStrings;
 
 /**
  * Menu canvas for the title carousel, sub-menu, options, high scores, help, about and credits
- * screens; screenState picks what paint and keyPressed do. stateGame is not a game screen here: it
- * shows a full-screen ad, and the screen to open afterwards waits in pendingState until the ad is
- * gone.
+ * screens; screenState picks what paint and keyPressed do. stateAd shows a full-screen ad, and the
+ * screen to open afterwards waits in pendingState until the ad is gone.
  */
 public final class MainMenuCanvas extends Canvas implements CommandListener,
 		AdListener {
@@ -34,7 +33,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 	private byte stateHelp = 1;
 	private byte stateAbout = 2;
 	private byte stateCredits = 3;
-	private byte stateGame = 4;
+	private byte stateAd = 4;
 	private byte stateSubMenu = 5;
 	private byte stateHighScores = 6;
 	private byte stateOptions = 7;
@@ -449,7 +448,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 						Graphics.BOTTOM | Graphics.RIGHT);
 			}
 
-		} else if (screenState == stateGame) {
+		} else if (screenState == stateAd) {
 			adManager.setVisible(true);
 			boolean isAdDisplayed = adManager.drawAd(g);
 			if (isAdDisplayed == false) {
@@ -665,13 +664,13 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 				} else if (selectedIndex == 1) {
 					// load the saved scores, then show the high scores after the ad
 					loadHighScores();
-					// 4 is read by applyPendingState as the high scores screen, not as stateGame.
+					// 4 is read by applyPendingState as the high scores screen, not as stateAd.
 					pendingState = 4;
-					screenState = stateGame;
+					screenState = stateAd;
 				} else if (selectedIndex == 2) {
 					// 5 is read by applyPendingState as the options screen.
 					pendingState = 5;
-					screenState = stateGame;
+					screenState = stateAd;
 				}
 			}
 		}
@@ -704,21 +703,21 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 					selectedIndex = 0;
 				} else if (selectedIndex == 1) {
 					pendingState = stateHelp;
-					screenState = stateGame;
+					screenState = stateAd;
 					scrollText.setText(AppConstants.helpText);
 					scrollText.setOrigin(
 							ImageUtils.percent(screenWidth, 2),
 							(screenHeight / 2) - (scrollText.getTextHeight() / 2));
 				} else if (selectedIndex == 2) {
 					pendingState = stateAbout;
-					screenState = stateGame;
+					screenState = stateAd;
 					scrollText.setText(AppConstants.aboutText);
 					scrollText.setOrigin(
 							ImageUtils.percent(screenWidth, 2),
 							(screenHeight / 2) - (scrollText.getTextHeight() / 2));
 				} else if (selectedIndex == 3) {
 					pendingState = stateCredits;
-					screenState = stateGame;
+					screenState = stateAd;
 
 				} else if (selectedIndex == 4) {
 
@@ -905,7 +904,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 
 	/**
 	 * Maps pendingState to the real screen: 1 to 3 map to help, about and credits, but 4 means
-	 * high scores and 5 means options, not stateGame and stateSubMenu. It does nothing while
+	 * high scores and 5 means options, not stateAd and stateSubMenu. It does nothing while
 	 * fulladSkipAction is 2; paint sets it back to 1 on every repaint. pendingState is cleared to
 	 * -1 so the same switch cannot fire twice.
 	 */
