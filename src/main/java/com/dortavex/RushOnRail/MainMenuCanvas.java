@@ -842,18 +842,18 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 	private void drawHighScores(Graphics g) {
 		// re arrange the names and scores according to the maximum value of score
 
-		for (int countr = 0; countr < 4; countr++) {
+		for (int pass = 0; pass < 4; pass++) {
 			// Bubble sort, highest score first; four passes are enough for five entries. Names
 			// move with their scores, while playerTags keep their own order.
-			for (int counts = 0; counts < 4; counts++) {
-				if (highScores[counts] < highScores[counts + 1]) {
+			for (int index = 0; index < 4; index++) {
+				if (highScores[index] < highScores[index + 1]) {
 					// play with the scorename and the score
-					tempScore = highScores[counts];
-					tempName = highScoreNames[counts];
-					highScoreNames[counts] = highScoreNames[counts + 1];
-					highScoreNames[counts + 1] = tempName;
-					highScores[counts] = highScores[counts + 1];
-					highScores[counts + 1] = tempScore;
+					tempScore = highScores[index];
+					tempName = highScoreNames[index];
+					highScoreNames[index] = highScoreNames[index + 1];
+					highScoreNames[index + 1] = tempName;
+					highScores[index] = highScores[index + 1];
+					highScores[index + 1] = tempScore;
 				}
 			}
 		}
@@ -873,21 +873,21 @@ public final class MainMenuCanvas extends Canvas implements CommandListener,
 		// temp is for the dispaly of the name as needed along with the size of
 		// the name
 		String temp;
-		for (int optCount = 0; optCount < 5; optCount++) {
+		for (int row = 0; row < 5; row++) {
 			// Names of 15 or more characters are cut to 12 plus "...", so at most 15 characters
 			// are shown.
-			if (highScoreNames[optCount].length() >= 15) {
-				temp = highScoreNames[optCount].substring(0, 12).concat("...");
+			if (highScoreNames[row].length() >= 15) {
+				temp = highScoreNames[row].substring(0, 12).concat("...");
 			} else {
-				temp = highScoreNames[optCount];
+				temp = highScoreNames[row];
 			}
-			if ((playerTags[optCount]).length() >= 15) {
-				highScoreNames[optCount].substring(0, 12).concat("...");
+			if ((playerTags[row]).length() >= 15) {
+				highScoreNames[row].substring(0, 12).concat("...");
 			}
 
 			g.drawString(temp, 20, y + 30, Graphics.LEFT | Graphics.TOP);
 
-			temp = " " + highScores[optCount];
+			temp = " " + highScores[row];
 			g.drawString(temp, screenWidth - 20, y + 30, Graphics.RIGHT
 					| Graphics.TOP);
 
