@@ -927,7 +927,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 					this.keyPressed(-4);
 				} else if (x < backButton.getWidth()
 						&& y > screenHeight - backButton.getHeight()) {
-					this.keyPressed(-6);// Run PauseState method
+					this.keyPressed(-6);// pause or resume
 					repaint();
 					return;
 				}
