@@ -235,8 +235,6 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		viewX = 310;
-		viewY = 80;
 		stage = new Stage(getWidth(), GameCanvas.screenHeight, this);
 		player = new Player(this);
 		// Ten slots is the cap. The fullest level places nine obstacles.
